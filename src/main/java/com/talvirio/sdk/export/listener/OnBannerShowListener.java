@@ -1,0 +1,7 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnBannerShowListener {
+    void onBannerImpression();
+
+    void onBannerError(int errorCode, String errorMessage);
+}
