@@ -31,11 +31,14 @@ public class IronSource {
 
     private static final int ERROR_NOT_INITIALISED = 1;
     private static final int ERROR_NO_AD = 2;
+    private static final int ERROR_NO_ACTIVITY = 3;
     private static final int REWARD_AMOUNT = 1;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static boolean initialised = false;
+    // Ads show over the activity given to init; once it is finishing, every show fails.
+    private static Activity activity;
 
     private static ISDemandOnlyInterstitialListener demandOnlyInterstitialListener;
     private static ISDemandOnlyRewardedVideoListener demandOnlyRewardedVideoListener;
@@ -52,6 +55,7 @@ public class IronSource {
             return;
         }
         initialised = true;
+        IronSource.activity = activity;
         // Mediation rewarded video loads by itself once the SDK is initialised.
         loadRewardedVideo();
     }
@@ -61,6 +65,7 @@ public class IronSource {
             return;
         }
         initialised = true;
+        IronSource.activity = activity;
     }
 
     //*************************Demand-only interstitial********************************************
@@ -90,12 +95,12 @@ public class IronSource {
     }
 
     public static void showISDemandOnlyInterstitial(final String instanceId) {
-        if (!readyInterstitials.remove(instanceId)) {
+        if (activityFinishing() || !readyInterstitials.remove(instanceId)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (demandOnlyInterstitialListener != null) {
-                        demandOnlyInterstitialListener.onInterstitialAdShowFailed(instanceId, noAdError());
+                        demandOnlyInterstitialListener.onInterstitialAdShowFailed(instanceId, showError());
                     }
                 }
             });
@@ -146,12 +151,12 @@ public class IronSource {
     }
 
     public static void showISDemandOnlyRewardedVideo(final String instanceId) {
-        if (!readyRewardedVideos.remove(instanceId)) {
+        if (activityFinishing() || !readyRewardedVideos.remove(instanceId)) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (demandOnlyRewardedVideoListener != null) {
-                        demandOnlyRewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, noAdError());
+                        demandOnlyRewardedVideoListener.onRewardedVideoAdShowFailed(instanceId, showError());
                     }
                 }
             });
@@ -210,12 +215,12 @@ public class IronSource {
     }
 
     public static void showInterstitial() {
-        if (!interstitialReady) {
+        if (activityFinishing() || !interstitialReady) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (interstitialListener != null) {
-                        interstitialListener.onInterstitialAdShowFailed(noAdError());
+                        interstitialListener.onInterstitialAdShowFailed(showError());
                     }
                 }
             });
@@ -259,12 +264,12 @@ public class IronSource {
     }
 
     public static void showRewardedVideo() {
-        if (!rewardedVideoAvailable) {
+        if (activityFinishing() || !rewardedVideoAvailable) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (rewardedVideoListener != null) {
-                        rewardedVideoListener.onRewardedVideoAdShowFailed(noAdError());
+                        rewardedVideoListener.onRewardedVideoAdShowFailed(showError());
                     }
                 }
             });
@@ -358,6 +363,17 @@ public class IronSource {
 
     private static IronSourceError notInitialisedError() {
         return new IronSourceError(ERROR_NOT_INITIALISED, "IronSource is not initialised");
+    }
+
+    private static boolean activityFinishing() {
+        return activity != null && activity.isFinishing();
+    }
+
+    private static IronSourceError showError() {
+        if (activityFinishing()) {
+            return new IronSourceError(ERROR_NO_ACTIVITY, "the activity is finishing");
+        }
+        return noAdError();
     }
 
     private static IronSourceError noAdError() {

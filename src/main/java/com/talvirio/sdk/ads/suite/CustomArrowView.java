@@ -52,6 +52,7 @@ public class CustomArrowView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        path.reset();
         path.moveTo(startX,startY);
         path.lineTo(middleX,middleY);
         path.lineTo(endX,endY);

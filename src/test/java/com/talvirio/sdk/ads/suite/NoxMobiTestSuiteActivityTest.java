@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -141,5 +146,25 @@ public class NoxMobiTestSuiteActivityTest {
                 assertNull(source, adapter);
             }
         }
+    }
+
+    @Test
+    public void arrowRedrawnAtANewSizeDrawsOnlyTheNewChevron() {
+        final RectF drawn = new RectF();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                path.computeBounds(drawn, true);
+            }
+        };
+        CustomArrowView arrow = new CustomArrowView(RuntimeEnvironment.getApplication());
+        arrow.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        arrow.draw(canvas);
+        arrow.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        arrow.draw(canvas);
+        assertEquals(80f, drawn.left, 0.01f);
+        assertEquals(60f, drawn.top, 0.01f);
+        assertEquals(120f, drawn.right, 0.01f);
+        assertEquals(140f, drawn.bottom, 0.01f);
     }
 }

@@ -202,8 +202,9 @@ public class IronSourceAdapter extends AbstractAdapter {
         }
 
         // The flag is raised only after every parameter check passes, so bad input never blocks
-        // later loads. It is lowered on load failure, show failure and close, but not on ready, so
-        // a loaded interstitial blocks new loads until it has been shown and closed or has failed.
+        // later loads. It is lowered on load failure, show failure and close, and when a show finds
+        // the interstitial gone, but not on ready, so a loaded interstitial blocks new loads until
+        // it has been shown and closed or has failed.
         isInterstitialLimit = true;
 
         interstitialAds.put(adId,ironSourceUnitId);
@@ -344,8 +345,8 @@ public class IronSourceAdapter extends AbstractAdapter {
             return;
         }
 
-        // Lowered only on load failure and on close. A loaded rewarded video keeps blocking
-        // further rewarded loads until it is closed.
+        // Lowered on load failure, show failure and close, and when a show finds the video gone.
+        // A loaded rewarded video keeps blocking further rewarded loads until then.
         rewardedLimit =true;
 
         MediationActionLog.getInstance().mediationActionLog(3000,7,placementId,ironSourceUnitId,appKey,bidRequestId,configSessionId);
@@ -428,6 +429,7 @@ public class IronSourceAdapter extends AbstractAdapter {
                     errorMessage = ironSourceError.getErrorMessage();
                 }
 
+                rewardedLimit = false;
                 OnAdapterVideoShowListener onAdapterVideoShowListener = videoShowListeners.get(adId);
                 if (null != onAdapterVideoShowListener)
                     onAdapterVideoShowListener.onVideoError(errorCode,errorMessage);
@@ -493,7 +495,11 @@ public class IronSourceAdapter extends AbstractAdapter {
             IronSource.showISDemandOnlyRewardedVideo(ironSourceUnitId);
         } else {
             // The rewarded video is no longer available, so the placement is reported as
-            // unavailable as well as failing this show.
+            // unavailable as well as failing this show. Unless this ad is already showing, the
+            // next load is let through.
+            if (!videoShowListeners.containsKey(adId))
+                rewardedLimit = false;
+
             if (null != availableListener)
                 availableListener.onVideoPlacementAvailableListener(placementId, false);
 
@@ -543,6 +549,11 @@ public class IronSourceAdapter extends AbstractAdapter {
             interstitialShowListeners.put(adId,listener);
             IronSource.showISDemandOnlyInterstitial(ironSourceUnitId);
         } else {
+            // The interstitial is gone; unless this ad is already showing, the next load is let
+            // through.
+            if (!interstitialShowListeners.containsKey(adId))
+                isInterstitialLimit = false;
+
             if (null != listener)
                 listener.onInterstitialError(-1, "third source error");
         }

@@ -498,6 +498,16 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
             @Override
             public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
 
+                int    errorCode    = -1;
+                String errorMessage = "";
+                if (ironSourceError != null) {
+                    errorCode = ironSourceError.getErrorCode();
+                    errorMessage = ironSourceError.getErrorMessage();
+                }
+                OnInterstitialShowListener onInterstitialShowListener = interstitialShowListeners.remove(adId);
+                if (onInterstitialShowListener != null) {
+                    onInterstitialShowListener.onInterstitialError(errorCode, errorMessage);
+                }
             }
 
             /**
@@ -604,9 +614,10 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
     }
 
     /**
-     * Polls SDK availability every 1000 ms and reposts itself until a video is available. It has
-     * no attempt limit. Only a new loadRewardedVideo for the same placement removes the pending
-     * runnable and so ends the loop.
+     * Polls SDK availability every 1000 ms and reposts itself until a video is available, at most
+     * REWARD_AVAILABLE_MAX_CHECKS times; then the load fails with "time out" and frees the load
+     * gate. A new loadRewardedVideo for the same placement removes the pending runnable and so
+     * ends the loop too.
      */
     public void delayCheck(String placementId,String bidRequestId, String sessionId,String adId, String sourceId,String appId,OnRewardedVideoLoadListener listener) {
         // The runnable is reused per placement so the map keeps exactly one entry. That entry is
@@ -632,6 +643,7 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
         private String sourceId;
         private String appId;
         private OnRewardedVideoLoadListener loadListener;
+        private int checkCount = 0;
 
         public RewardAvailableRunnable(String placementId,String bidRequestId, String sessionId,String adId,String sourceId,String appId,OnRewardedVideoLoadListener loadListener) {
             this.placementId = placementId;
@@ -663,8 +675,14 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
                 }
 
 
-            } else {
+            } else if (++checkCount < REWARD_AVAILABLE_MAX_CHECKS) {
                 delayCheck(placementId,bidRequestId,sessionId,adId,sourceId,appId,loadListener);
+            } else {
+                rewardAvailableRunnableMap.remove(placementId);
+                rewardedVideoLimit = false;
+                if (loadListener != null) {
+                    loadListener.onLoadFailed(-1, "time out");
+                }
             }
         }
     }
@@ -673,11 +691,12 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
     /**
      * Gate that allows only one rewarded load at a time. While it is true, loadRewardedVideo fails
      * with -3. It is cleared on an empty sourceId, on every failed or unavailable show path, on
-     * onRewardedVideoAdClosed and on onRewardedVideoAdShowFailed. A successful load alone never
-     * clears it.
+     * onRewardedVideoAdClosed, on onRewardedVideoAdShowFailed and when the availability poll gives
+     * up. A successful load alone never clears it.
      */
     private boolean rewardedVideoLimit = false;
     private Map<String, RewardAvailableRunnable> rewardAvailableRunnableMap = new HashMap<>();
+    private static final int REWARD_AVAILABLE_MAX_CHECKS = 8;
     /**
      * One listener instance serves all rewarded loads. Each load overwrites its adId, placementId,
      * sourceId, appId and load listener, so SDK callbacks always carry the ids of the most recent
@@ -819,6 +838,16 @@ public class IronSourceMediationAdapter extends AbstractAdapter {
             errorLog(TAG, "onRewardedVideoAdShowFailed");
             // A show failure frees the load gate so loading can be retried.
             rewardedVideoLimit = false;
+            int    errorCode    = -1;
+            String errorMessage = "";
+            if (ironSourceError != null) {
+                errorCode = ironSourceError.getErrorCode();
+                errorMessage = ironSourceError.getErrorMessage();
+            }
+            OnAdapterVideoShowListener onAdapterVideoShowListener = videoShowListeners.remove(adId);
+            if (onAdapterVideoShowListener != null) {
+                onAdapterVideoShowListener.onVideoError(errorCode, errorMessage);
+            }
         }
 
         /**

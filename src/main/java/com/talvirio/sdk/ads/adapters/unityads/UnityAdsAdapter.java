@@ -103,12 +103,19 @@ public class UnityAdsAdapter extends AbstractAdapter {
      */
     private Handler videoHandler = new Handler();
     /**
-     * Reads videoPlacementId when it runs, not when it was posted, so it acts on whichever
-     * full-screen load last went unready. It answers at most once because the listener is removed
-     * before onLoadFailed. The id mappings are also dropped, so isVideoAvailable and
-     * showFullScreenVideo treat the placement as not loaded.
+     * One is posted for each full-screen load that went unready, and acts on that load's placement
+     * id. It answers at most once because the listener is removed before onLoadFailed. The id
+     * mappings are also dropped, so isVideoAvailable and showFullScreenVideo treat the placement
+     * as not loaded.
      */
-    Runnable videoTimeout = new Runnable() {
+    private class VideoTimeout implements Runnable {
+
+        private final String videoPlacementId;
+
+        VideoTimeout(String videoPlacementId) {
+            this.videoPlacementId = videoPlacementId;
+        }
+
         @Override
         public void run() {
             errorLog(TAG, "video timeout 1111----videoplacementid:" + videoPlacementId);
@@ -130,7 +137,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                 }
             }
         }
-    };
+    }
 
     private String rewardedPlacementId = "";
     private Handler rewardedHandler = new Handler();
@@ -190,7 +197,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
         super.init(noxPlacementId, baseContext, adUnitEntity, listener);
         Log.d(TAG, "init====>>>>>UnityAds version:" + UnityAds.getVersion());
         if (adUnitEntity != null && !(TextUtils.isEmpty(adUnitEntity.getSourceId()))) {
-            if (!sourceMatchMap.containsKey(adUnitEntity.getSourceId())) {
+            if (sourceMatchMap.containsKey(adUnitEntity.getSourceId())) {
                 sourceMatchMap.remove(adUnitEntity.getSourceId());
             }
         }
@@ -708,13 +715,12 @@ public class UnityAdsAdapter extends AbstractAdapter {
         } else {
             errorLog(TAG, "loadFullScreenVideo---not ready---placementId:" + placementId +
                     "---listener:" + listener);
-            // The pending listener is keyed by Nox placement id. videoTimeout and
-            // onUnityServicesError find it through videoPlacementId, which is set next.
+            // The pending listener is keyed by Nox placement id. onUnityServicesError finds it
+            // through videoPlacementId, which is set next; the timeout posted for this load
+            // keeps the id itself.
             videoLoadListeners.put(placementId, listener);
             videoPlacementId = placementId;
-            // Posts the one shared videoTimeout. Each unready load posts it again, and every
-            // posted copy acts on the current videoPlacementId.
-            startVideoCountDown();
+            startVideoCountDown(placementId);
         }
     }
 
@@ -728,8 +734,8 @@ public class UnityAdsAdapter extends AbstractAdapter {
     }
 
 
-    private void startVideoCountDown() {
-        videoHandler.postDelayed(videoTimeout, 8000L);
+    private void startVideoCountDown(String placementId) {
+        videoHandler.postDelayed(new VideoTimeout(placementId), 8000L);
     }
 
     private void startRewardedCountDown(String adId) {

@@ -141,6 +141,44 @@ public class IronSourceAdapterTest {
                 "int loaded", "rv loaded"), events);
     }
 
+    @Test
+    public void showsThatFailOrFindTheAdGoneFreeTheNextLoad() {
+        AdUnitEntity unit = init("is-gone", "inst-gone");
+        adapter.loadInterstitialAd(unit, null, placement("is-gone", 0), recorder);
+        adapter.loadRewardedVideo(unit, null, placement("is-gone", 0), recorder);
+        idle();
+        InterstitialAd interstitial = recorder.interstitial;
+        RewardedVideoAd rewarded = recorder.rewarded;
+
+        // Another placement's adapter loads and shows the same instances, so these ads are gone.
+        IronSourceAdapter other = IronSourceAdapter.setupAdapter("IronSource");
+        other.init("is-other", new BaseContext(activity), unit, null);
+        Recorder otherRecorder = new Recorder();
+        other.loadInterstitialAd(unit, null, placement("is-other", 0), otherRecorder);
+        other.loadRewardedVideo(unit, null, placement("is-other", 0), otherRecorder);
+        idle();
+        other.showInterstitialAd(otherRecorder.interstitial, otherRecorder);
+        other.showRewardedVideo(otherRecorder.rewarded, otherRecorder);
+        idle();
+        events.clear();
+
+        adapter.showInterstitialAd(interstitial, recorder);
+        adapter.showRewardedVideo(rewarded, recorder);
+        adapter.loadInterstitialAd(unit, null, placement("is-gone", 0), recorder);
+        adapter.loadRewardedVideo(unit, null, placement("is-gone", 0), recorder);
+        idle();
+        assertEquals(Arrays.asList("error -1 third source error", "error -1 third source error",
+                "int loaded", "rv loaded"), events);
+
+        // A loaded rewarded video that IronSource fails to show frees the next load too.
+        activity.finish();
+        adapter.showRewardedVideo(recorder.rewarded, recorder);
+        idle();
+        adapter.loadRewardedVideo(unit, null, placement("is-gone", 0), recorder);
+        idle();
+        assertEquals(Arrays.asList("error 3 the activity is finishing", "rv loaded"), events.subList(4, 6));
+    }
+
     /**
      * Records every callback it gets, in order, and keeps the last loaded ads.
      */

@@ -137,6 +137,23 @@ public class IronSourceMediationAdapterTest {
         assertEquals(Arrays.asList("rv failed -3 rewarded video has loaded", "rv loaded"), events.subList(5, 7));
     }
 
+    @Test
+    public void showFailuresReachTheShowListeners() {
+        IronSourceMediationAdapter adapter = initAdapter("m-fail");
+        Recorder recorder = new Recorder();
+        adapter.loadInterstitialAd(unit, null, placement("m-fail"), recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.loadRewardedVideo(unit, null, placement("m-fail"), recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        activity.finish();
+        adapter.showInterstitialAd(recorder.interstitial, recorder);
+        adapter.showRewardedVideo(recorder.rewarded, recorder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("int loaded", "rv loaded",
+                "error 3 the activity is finishing", "error 3 the activity is finishing"), events);
+    }
+
     /**
      * Records every callback it gets, in order, and keeps the last loaded ads.
      */

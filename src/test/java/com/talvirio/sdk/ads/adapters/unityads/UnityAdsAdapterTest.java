@@ -58,6 +58,17 @@ public class UnityAdsAdapterTest {
         idleFor(1);
         assertEquals(List.of("failed time out"), events);
 
+        // Full-screen video always asks Unity for placement "": two unready loads 3 s apart
+        // each time out 8 s after their own start.
+        events.clear();
+        unready.loadFullScreenVideo(null, placement("pa", 0), recorder);
+        idleFor(3000);
+        unready.loadFullScreenVideo(null, placement("pb", 0), recorder);
+        idleFor(5000);
+        assertEquals(List.of("failed time out"), events);
+        idleFor(3000);
+        assertEquals(List.of("failed time out", "failed time out"), events);
+
         // Loaded right after init, the placement becomes ready with the SDK and the ready event
         // answers; a second load finds it ready and is answered at once. The first load's
         // timeout then finds nothing pending.
@@ -80,14 +91,11 @@ public class UnityAdsAdapterTest {
         idle();
         assertEquals(List.of("loaded pr", "start", "finish", "reward 5 pr", "close"), events);
 
-        // Full-screen video always asks Unity for placement "": the first, unready load times
-        // out after 8 s, a later one succeeds at once; once shown it is no longer available.
+        // Placement "", asked for above, loaded once the SDK initialised: a full-screen load
+        // succeeds at once; once shown it is no longer available.
         events.clear();
         adapter.loadFullScreenVideo(null, placement("pv", 0), recorder);
-        idleFor(8000);
-        assertEquals(List.of("failed time out"), events);
-        adapter.loadFullScreenVideo(null, placement("pv", 0), recorder);
-        assertEquals(List.of("failed time out", "loaded pv"), events);
+        assertEquals(List.of("loaded pv"), events);
         assertTrue(adapter.isVideoAvailable("pv"));
         events.clear();
         adapter.showFullScreenVideo("pv", recorder);

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Subclasses supply the item layout and bind each item. Mode 0 shows each item once; any other
- * mode reports Integer.MAX_VALUE items so the list can scroll without end.
+ * mode reports Integer.MAX_VALUE items, unless the data is empty, so the list can scroll without
+ * end.
  */
 public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeViewHolder> {
 
@@ -28,8 +29,8 @@ public abstract class MarqueeAdapter<T> extends RecyclerView.Adapter<MarqueeView
     }
 
     public int getItemCount() {
-        // mode 0 shows the data once, otherwise the list repeats endlessly
-        if (marqueeMode == 0) {
+        // mode 0 shows the data once, otherwise the list repeats endlessly; empty data shows none
+        if (marqueeMode == 0 || list.isEmpty()) {
             return list.size();
         } else {
             return Integer.MAX_VALUE;

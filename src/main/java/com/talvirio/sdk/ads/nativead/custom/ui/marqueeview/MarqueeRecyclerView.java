@@ -29,6 +29,8 @@ public class MarqueeRecyclerView extends RecyclerView {
     private MarqueeAdapter.onMarqueeItemClickListener clickListener;
     private MarqueeOptions marqueeOptions = null;
     private int marqueeDataSize = 0;
+    private boolean marqueeStartPending = false;
+    private boolean marqueeResumeOnAttach = false;
     /**
      * This Handler uses the looper of the thread that builds the view. Every message runs one
      * marquee step.
@@ -80,8 +82,9 @@ public class MarqueeRecyclerView extends RecyclerView {
     }
 
     /**
-     * Requires non-empty data and an existing layoutManager. With 4 items: 1073741823 % 4 = 3, so
-     * index = 1073741820. That lands on item 0 with about a billion positions on either side.
+     * Requires non-empty data, which setMarqueeAdapter checks, and an existing layoutManager. With
+     * 4 items: 1073741823 % 4 = 3, so index = 1073741820. That lands on item 0 with about a
+     * billion positions on either side.
      */
     private void resetMarqueePosition(MarqueeAdapter marqueeAdapter) {
         // jump to the middle of the endless list, aligned to the first data item
@@ -113,6 +116,7 @@ public class MarqueeRecyclerView extends RecyclerView {
         }
         marqueeHandler.removeCallbacks(startMarqueeRunnable);
         marqueeHandler.postDelayed(startMarqueeRunnable, delay);
+        marqueeStartPending = true;
     }
 
     public int getCurrentPosition() {
@@ -181,7 +185,8 @@ public class MarqueeRecyclerView extends RecyclerView {
             return false;
         }
         int action = e.getAction();
-        // Down and move pause the loop, and up schedules a restart after marqueeStopToStartDelay.
+        // Down and move pause the loop, and up or cancel schedules a restart after
+        // marqueeStopToStartDelay.
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 stopMarquee();
@@ -190,6 +195,7 @@ public class MarqueeRecyclerView extends RecyclerView {
                 stopMarquee();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startMarqueeDelay(marqueeStopToStartDelay);
                 break;
         }
@@ -217,7 +223,7 @@ public class MarqueeRecyclerView extends RecyclerView {
             marqueeDataSize = adapter.getMarqueeAdapterData().size();
         }
         if (mode == 1) {
-            if (needRefreshPositon()) {
+            if (marqueeDataSize > 0 && needRefreshPositon()) {
                 resetMarqueePosition(adapter);
             }
             startMarqueeDelay(marqueeStartDelay);
@@ -252,10 +258,29 @@ public class MarqueeRecyclerView extends RecyclerView {
         startMarqueeDelay(marqueeStartDelay);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A loop that a detach stopped starts again once the view is back in a window.
+        if (marqueeResumeOnAttach) {
+            marqueeResumeOnAttach = false;
+            startMarqueeDelay(marqueeStartDelay);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        marqueeResumeOnAttach = !marqueeStop || marqueeStartPending;
+        stopMarquee();
+        super.onDetachedFromWindow();
+    }
+
     public void stopMarquee() {
-        // The flag stops a running step from rescheduling. An already posted delayed start is not
-        // cancelled and still runs.
+        // The flag stops a running step from rescheduling, and an already posted delayed start is
+        // cancelled.
         marqueeStop = true;
+        marqueeHandler.removeCallbacks(startMarqueeRunnable);
+        marqueeStartPending = false;
         if (marqueeHandler.hasMessages(MARQUEE_FLAG)) {
             marqueeHandler.removeMessages(MARQUEE_FLAG);
         }

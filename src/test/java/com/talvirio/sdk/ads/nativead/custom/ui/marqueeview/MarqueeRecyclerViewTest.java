@@ -50,8 +50,8 @@ public class MarqueeRecyclerViewTest {
     private final List<Object> clicks = new ArrayList<>();
 
     private static class TextAdapter extends MarqueeAdapter<String> {
-        TextAdapter(Activity activity) {
-            super(activity, DATA);
+        TextAdapter(Activity activity, List<String> data) {
+            super(activity, data);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class MarqueeRecyclerViewTest {
                 clicks.add(position);
             }
         });
-        view.setMarqueeAdapter(new TextAdapter(activity));
+        view.setMarqueeAdapter(new TextAdapter(activity, DATA));
         idle(1);
         return view;
     }
@@ -149,6 +149,32 @@ public class MarqueeRecyclerViewTest {
     }
 
     @Test
+    public void detachStopsTheLoopAndReattachResumesIt() {
+        MarqueeRecyclerView view = marquee(new MarqueeOptions.Builder());
+        idle(1500);
+        int moved = first(view);
+        activity.setContentView(new View(activity));
+        assertFalse(view.marqueeHandler.hasMessages(10086));
+        idle(3000);
+        assertFalse(view.marqueeHandler.hasMessages(10086));
+
+        activity.setContentView(view, new ViewGroup.LayoutParams(320, 100));
+        idle(900);
+        assertEquals(moved, first(view));
+        idle(600);
+        assertEquals(moved + 1, first(view));
+    }
+
+    @Test
+    public void emptyDataInMode1ShowsNothing() {
+        MarqueeRecyclerView view = new MarqueeRecyclerView(activity);
+        activity.setContentView(view, new ViewGroup.LayoutParams(320, 100));
+        view.setMarqueeAdapter(new TextAdapter(activity, new ArrayList<String>()));
+        idle(3000);
+        assertEquals(0, view.getChildCount());
+    }
+
+    @Test
     public void forwardAndBackwardMoveOneItemAndClickReachesListener() {
         MarqueeRecyclerView view = marquee(new MarqueeOptions.Builder());
         int start = first(view);
@@ -174,6 +200,12 @@ public class MarqueeRecyclerViewTest {
         assertEquals(moved, first(view));
         idle(600);
         assertEquals(moved + 1, first(view));
+
+        // A cancelled gesture restarts the marquee as a lift does.
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN));
+        view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+        idle(2500);
+        assertEquals(moved + 2, first(view));
 
         MarqueeRecyclerView off = marquee(new MarqueeOptions.Builder());
         assertFalse(off.onTouchEvent(touch(MotionEvent.ACTION_DOWN)));
