@@ -174,10 +174,10 @@ public class UnityAdsAdapter extends AbstractAdapter {
      * Returns null when the Unity Monetization class is absent, so callers must handle a missing
      * adapter.
      */
-    public static UnityAdsAdapter setupAdapter(String sourceToken) {
+    public static UnityAdsAdapter setupAdapter(String sourceType) {
         if (ConfigCheckHelper
                 .checkIfPackageMainClass("com.unity3d.services.monetization.UnityMonetization")) {
-            return new UnityAdsAdapter(sourceToken);
+            return new UnityAdsAdapter(sourceType);
         }
         return null;
     }
@@ -228,8 +228,8 @@ public class UnityAdsAdapter extends AbstractAdapter {
         UnityMonetization.initialize((Activity) context, adUnitEntity.getNetworkAppId(),
                 new IUnityMonetizationListener() {
                     @Override
-                    public void onPlacementContentReady(String s, PlacementContent placementContent) {
-                        errorLog(TAG,"onPlacementContentReady--->"+s);
+                    public void onPlacementContentReady(String unityPlacementId, PlacementContent placementContent) {
+                        errorLog(TAG,"onPlacementContentReady--->"+unityPlacementId);
                         // The SDK's callback thread is not relied on. Posting to the main looper
                         // means the shared HashMaps, which have no locking, are read and changed
                         // from the main thread here.
@@ -270,7 +270,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                             sessionId = tempEntity.getSessionId();
                                         }
 
-                                        if (TextUtils.equals(s, sourceId)) {
+                                        if (TextUtils.equals(unityPlacementId, sourceId)) {
                                             OnInterstitialLoadListener listener =
                                                     interstitialLoadListeners.get(adId);
 
@@ -344,7 +344,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                         if (tempEntity != null) {
                                             sessionId = tempEntity.getSessionId();
                                         }
-                                        if (TextUtils.equals(s, sourceId)) {
+                                        if (TextUtils.equals(unityPlacementId, sourceId)) {
                                             OnRewardedVideoLoadListener listener =
                                                     rewardedVideoLoadListeners.get(adId);
                                             PlacementEntity placementEntity =
@@ -390,18 +390,18 @@ public class UnityAdsAdapter extends AbstractAdapter {
                     // State changes are only logged; readiness is handled in
                     // onPlacementContentReady.
                     @Override
-                    public void onPlacementContentStateChange(String s, PlacementContent
-                            placementContent, UnityMonetization.PlacementContentState placementContentState,
-                                                              UnityMonetization.PlacementContentState placementContentState1) {
+                    public void onPlacementContentStateChange(String unityPlacementId, PlacementContent
+                            placementContent, UnityMonetization.PlacementContentState previousState,
+                                                              UnityMonetization.PlacementContentState newState) {
                         errorLog(TAG, "onPlacementContentStateChange content:" +
-                                placementContent.getType() + "---state:" + placementContentState.name() +
-                                "---state1:" + placementContentState1.name());
+                                placementContent.getType() + "---state:" + previousState.name() +
+                                "---state1:" + newState.name());
 
                     }
 
                     @Override
-                    public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String s) {
-                        errorLog(TAG, "onUnityAdsError---->" + unityServicesError + "---message--->" + s);
+                    public void onUnityServicesError(UnityServices.UnityServicesError unityServicesError, String message) {
+                        errorLog(TAG, "onUnityAdsError---->" + unityServicesError + "---message--->" + message);
                         // One error fails at most one waiter. The pending full-screen load is
                         // tried first, then the entry under rewardedPlacementId. Only when neither
                         // is pending does the current show listener get code 2006. A failed load's
@@ -420,7 +420,7 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                     onVideoLoadListener.onLoadFailed(-1, "third load error");
                                     availableMap.put(rewardedPlacementId, false);
                                 } else if (showListener != null) {
-                                    showListener.onVideoError(2006, s);
+                                    showListener.onVideoError(2006, message);
                                 }
                             }
                         });
@@ -602,8 +602,8 @@ public class UnityAdsAdapter extends AbstractAdapter {
                         String finalSessionId = sessionId;
                         ((ShowAdPlacementContent) placementContent).show((Activity) context, new IShowAdListener() {
                             @Override
-                            public void onAdFinished(String s, UnityAds.FinishState finishState) {
-                                errorLog(TAG, "onUnityAdsFinish--->" + s + "---result--->" + finishState);
+                            public void onAdFinished(String unityPlacementId, UnityAds.FinishState finishState) {
+                                errorLog(TAG, "onUnityAdsFinish--->" + unityPlacementId + "---result--->" + finishState);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -617,27 +617,27 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                                 listener.onInterstitialClose();
                                             }
                                             AdPlacementManager.getInstance().increaseFrequency(context, placementId);
-                                            clearShowedInterstitial(adId, s);
+                                            clearShowedInterstitial(adId, unityPlacementId);
                                         }
                                     }
                                 });
                             }
 
                             @Override
-                            public void onAdStarted(String s) {
-                                errorLog(TAG, "onUnityAdsStart---->" + s);
+                            public void onAdStarted(String unityPlacementId) {
+                                errorLog(TAG, "onUnityAdsStart---->" + unityPlacementId);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         MediationActionLog.getInstance().mediationActionLog(
                                                 3002,
                                                 3,
-                                                placementId, s, finalAppId, finalBidRequestId,
+                                                placementId, unityPlacementId, finalAppId, finalBidRequestId,
                                                 finalSessionId);
 
                                         FirebaseLog.getInstance().trackMediationAdEvent(3,
                                                 "mediation_ad_event_impression",
-                                                placementId, s, finalAppId);
+                                                placementId, unityPlacementId, finalAppId);
                                         if (listener != null) {
                                             listener.onInterstitialImpression();
                                         }
@@ -771,8 +771,8 @@ public class UnityAdsAdapter extends AbstractAdapter {
                 if (placementContent.getType().equalsIgnoreCase("SHOW_AD")) {
                     ((ShowAdPlacementContent) placementContent).show((Activity) context, new IShowAdListener() {
                         @Override
-                        public void onAdFinished(String s, UnityAds.FinishState finishState) {
-                            errorLog(TAG, "onUnityAdsFinish--->" + s + "---result--->" + finishState);
+                        public void onAdFinished(String unityPlacementId, UnityAds.FinishState finishState) {
+                            errorLog(TAG, "onUnityAdsFinish--->" + unityPlacementId + "---result--->" + finishState);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -785,11 +785,11 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                         // It is mapped back to the Nox placement through
                                         // sourceMatchMap, and an unmapped id ends here without any
                                         // close.
-                                        if (!sourceMatchMap.containsKey(s)) {
+                                        if (!sourceMatchMap.containsKey(unityPlacementId)) {
                                             return;
                                         }
 
-                                        String placementId = sourceMatchMap.get(s);
+                                        String placementId = sourceMatchMap.get(unityPlacementId);
                                         // Runs before the close callbacks, so code reacting to
                                         // onVideoClose already sees the reset adapter state.
                                         AdUnitManager.getInstance().resetAllAdapterState(placementId);
@@ -807,14 +807,14 @@ public class UnityAdsAdapter extends AbstractAdapter {
                         }
 
                         @Override
-                        public void onAdStarted(String s) {
-                            errorLog(TAG, "onUnityAdsStart---->" + s);
+                        public void onAdStarted(String unityPlacementId) {
+                            errorLog(TAG, "onUnityAdsStart---->" + unityPlacementId);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (sourceMatchMap.containsKey(s)) {
+                                    if (sourceMatchMap.containsKey(unityPlacementId)) {
                                         PlacementEntity placementEntity =
-                                                pidMatchPlacement.get(sourceMatchMap.get(s));
+                                                pidMatchPlacement.get(sourceMatchMap.get(unityPlacementId));
                                         String bidRequestId = placementEntity == null ?
                                                 null : placementEntity.getBidRequestId();
                                         String configSessionId = placementEntity == null ?
@@ -827,14 +827,14 @@ public class UnityAdsAdapter extends AbstractAdapter {
                                                 3002,
                                                 3,
                                                 placementId,
-                                                s, "fullscreen",
+                                                unityPlacementId, "fullscreen",
                                                 bidRequestId, configSessionId);
 
                                         FirebaseLog.getInstance().trackMediationAdEvent(
                                                 3,
                                                 "mediation_ad_event_impression",
                                                 placementId,
-                                                s, "fullscreen");
+                                                unityPlacementId, "fullscreen");
                                     }
 
                                     // onVideoStart is sent even when the Unity placement is
@@ -1006,8 +1006,8 @@ public class UnityAdsAdapter extends AbstractAdapter {
                         String finalSessionId = sessionId;
                         ((ShowAdPlacementContent) placementContent).show((Activity) context, new IShowAdListener() {
                             @Override
-                            public void onAdFinished(String s, UnityAds.FinishState finishState) {
-                                errorLog(TAG, "onUnityAdsFinish--->" + s + "---result--->" + finishState);
+                            public void onAdFinished(String unityPlacementId, UnityAds.FinishState finishState) {
+                                errorLog(TAG, "onUnityAdsFinish--->" + unityPlacementId + "---result--->" + finishState);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1058,21 +1058,21 @@ public class UnityAdsAdapter extends AbstractAdapter {
                             }
 
                             @Override
-                            public void onAdStarted(String s) {
-                                errorLog(TAG, "onUnityAdsStart---->" + s);
+                            public void onAdStarted(String unityPlacementId) {
+                                errorLog(TAG, "onUnityAdsStart---->" + unityPlacementId);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         MediationActionLog.getInstance().mediationActionLog(
                                                 3002,
                                                 3,
-                                                placementId, s, finalAppId, finalBidRequestId,
+                                                placementId, unityPlacementId, finalAppId, finalBidRequestId,
                                                 finalSessionId);
 
 
                                         FirebaseLog.getInstance().trackMediationAdEvent(3,
                                                 "mediation_ad_event_impression",
-                                                placementId, s, finalAppId);
+                                                placementId, unityPlacementId, finalAppId);
 
                                         if (showListener != null) {
                                             showListener.onVideoStart();
