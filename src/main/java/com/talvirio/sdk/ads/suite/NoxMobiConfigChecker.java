@@ -54,15 +54,15 @@ public class NoxMobiConfigChecker {
     public void checkAdapter(Context context) {
         List<MediationConfigEntity> completedConfigList = new ArrayList<>();
         List<MediationConfigEntity> incompletedConfigList = new ArrayList<>();
-        Map<String, String> supportMediations = NoxMobiTestSuiteConfig.getSupportMediationDelegateClass();
+        Map<String, String> delegateClassMap = NoxMobiTestSuiteConfig.getSupportMediationDelegateClass();
 
         List<String> allSupportMediations = NoxMobiTestSuiteConfig.getAllSupportMediation();
 
         for (String source : allSupportMediations) {
-            boolean isInCompleted = false;
+            boolean isIncomplete = false;
             // This is null for a source missing from the map, and the isEmpty check below then
             // marks the SDK unavailable without loading a class.
-            String sdkClass = supportMediations.get(source);
+            String sdkClass = delegateClassMap.get(source);
 
             MediationConfigEntity mediationEntity = new MediationConfigEntity();
             mediationEntity.setSource(source);
@@ -71,14 +71,14 @@ public class NoxMobiConfigChecker {
                 mediationEntity.setAdapterAvailable(true);
             } else {
                 mediationEntity.setAdapterAvailable(false);
-                isInCompleted = true;
+                isIncomplete = true;
             }
 
             if (!TextUtils.isEmpty(sdkClass) && checkIfPackageClassExist(sdkClass)) {
                 mediationEntity.setSdkAvailable(true);
             } else {
                 mediationEntity.setSdkAvailable(false);
-                isInCompleted = true;
+                isIncomplete = true;
             }
 
             // Only these three sources need a manifest key. Others keep needCheckManifest false
@@ -89,13 +89,13 @@ public class NoxMobiConfigChecker {
                     mediationEntity.setManifestAvailable(true);
                 } else {
                     mediationEntity.setManifestAvailable(false);
-                    isInCompleted = true;
+                    isIncomplete = true;
                 }
             } else {
                 mediationEntity.setNeedCheckManifest(false);
             }
 
-            if (isInCompleted) {
+            if (isIncomplete) {
                 incompletedConfigList.add(mediationEntity);
             } else {
                 completedConfigList.add(mediationEntity);
@@ -112,11 +112,11 @@ public class NoxMobiConfigChecker {
      * whenever no exception is thrown; only ClassNotFoundException is turned into false. A class
      * that is found is also initialized.
      */
-    public boolean checkIfPackageClassExist(String packageName) {
+    public boolean checkIfPackageClassExist(String className) {
         boolean result;
         try {
-            Class classStr = Class.forName(packageName);
-            result = classStr != null;
+            Class clazz = Class.forName(className);
+            result = clazz != null;
         } catch (ClassNotFoundException e) {
             result = false;
         }
