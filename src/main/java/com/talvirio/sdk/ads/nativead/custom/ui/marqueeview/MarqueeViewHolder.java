@@ -25,17 +25,17 @@ public class MarqueeViewHolder extends RecyclerView.ViewHolder {
      * The id is passed to findViewById and cached per holder. An id with no view caches null and
      * is looked up again on every call.
      */
-    public <T extends View> T getView(int layoutId) {
-        T resultView = (T) views.get(layoutId);
+    public <T extends View> T getView(int viewId) {
+        T resultView = (T) views.get(viewId);
         if (resultView == null) {
-            resultView = (T) itemView.findViewById(layoutId);
-            views.put(layoutId, resultView);
+            resultView = itemView.findViewById(viewId);
+            views.put(viewId, resultView);
         }
         return resultView;
     }
 
-    public MarqueeViewHolder setImage(int layoutId, String url) {
-        ImageView imageView = getView(layoutId);
+    public MarqueeViewHolder setImage(int viewId, String url) {
+        ImageView imageView = getView(viewId);
         c.a(context).a(url).a(imageView);
         return this;
     }
@@ -43,8 +43,8 @@ public class MarqueeViewHolder extends RecyclerView.ViewHolder {
     /**
      * A missing view is skipped. The holder is returned for chaining.
      */
-    public MarqueeViewHolder setText(int layoutId, String text) {
-        TextView textView = getView(layoutId);
+    public MarqueeViewHolder setText(int viewId, String text) {
+        TextView textView = getView(viewId);
         if (textView != null) {
             textView.setText(text);
         }
