@@ -69,17 +69,17 @@ public class IronSourceAdapter extends AbstractAdapter {
      */
     private boolean rewardedLimit = false;
 
-    public IronSourceAdapter(String appKey){
-        super(appKey);
+    public IronSourceAdapter(String sourceName){
+        super(sourceName);
     }
 
     /**
      * Returns null unless ConfigCheckHelper accepts the IronSource SDK's main class name, so
      * callers must handle a null adapter.
      */
-    public static IronSourceAdapter setupAdapter(String appKey) {
+    public static IronSourceAdapter setupAdapter(String sourceName) {
         if (ConfigCheckHelper.checkIfPackageMainClass("com.ironsource.mediationsdk.IronSource"))
-            return new IronSourceAdapter(appKey);
+            return new IronSourceAdapter(sourceName);
 
         return null;
     }
@@ -597,9 +597,9 @@ public class IronSourceAdapter extends AbstractAdapter {
      * Logs only when BuildConfig.LOG_DEBUG is set, and always at error level whatever the message
      * is.
      */
-    private void errorLog(String TAG, String logText) {
+    private void errorLog(String tag, String message) {
         if (BuildConfig.LOG_DEBUG) {
-            Log.e(TAG, logText);
+            Log.e(tag, message);
         }
     }
 
